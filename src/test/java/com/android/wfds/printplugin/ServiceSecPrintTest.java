@@ -203,7 +203,8 @@ public class ServiceSecPrintTest
         awaitStatus(handle, 3);
         setPrinter(SUPPLIES + "75");
         awaitStatus(handle, 1);
-        PrintFramework.PrintCallback callback = startPrint(framework.service, handle, settings(document("a.pdf")));
+        PrintFramework.PrintCallback callback = startPrint(framework.service, handle,
+            settings(document("a.pdf"), document("b.pdf"), document("c.pdf")));
         awaitStatus(handle, 2);
         waitFor(callback::isDone, 60000);
     }
