@@ -200,32 +200,37 @@ public class WifiUtils
     {
         // The socket is unbound, on an ephemeral port chosen by the system.
         MulticastSocket multicastSocket = new MulticastSocket();
-
-        if (connectedToEthernet(context)) { // Ethernet connection.
-            NetworkInterface networkInterface = NetworkInterface.getByName(EthernetInterface);
-            if (networkInterface != null) {
-                multicastSocket.setNetworkInterface(networkInterface);
+        try {
+            if (connectedToEthernet(context)) { // Ethernet connection.
+                NetworkInterface networkInterface = NetworkInterface.getByName(EthernetInterface);
+                if (networkInterface != null) {
+                    multicastSocket.setNetworkInterface(networkInterface);
+                }
             }
-        }
-        else if (isWirelessDirect(context)) { // WiFi direct connection.
-            // Bind to the WiFi interface, as a WiFi direct connection
-            // has no gateway.
-            WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            else if (isWirelessDirect(context)) { // WiFi direct connection.
+                // Bind to the WiFi interface, as a WiFi direct connection
+                // has no gateway.
+                WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-            // wifiInfo is used unchecked here, and the address uses the same low-byte-first
-            // conversion as the broadcast calculation.
-            int ipAddress = wifiInfo.getIpAddress();
-            byte[] quads = new byte[4];
-            for (int k = 0; k < quads.length; ++k) {
-                quads[k] = (byte)((ipAddress >> k * 8) & 0xFF);
+                // wifiInfo is used unchecked here, and the address uses the same low-byte-first
+                // conversion as the broadcast calculation.
+                int ipAddress = wifiInfo.getIpAddress();
+                byte[] quads = new byte[4];
+                for (int k = 0; k < quads.length; ++k) {
+                    quads[k] = (byte)((ipAddress >> k * 8) & 0xFF);
+                }
+                InetAddress inetAddr = InetAddress.getByAddress(quads);
+                NetworkInterface netIF = NetworkInterface.getByInetAddress(inetAddr);
+                multicastSocket.setNetworkInterface(netIF);
             }
-            InetAddress inetAddr = InetAddress.getByAddress(quads);
-            NetworkInterface netIF = NetworkInterface.getByInetAddress(inetAddr);
-            multicastSocket.setNetworkInterface(netIF);
+            // The TTL is applied on every path, including when no interface was set.
+            multicastSocket.setTimeToLive(MULTICAST_TTL);
+        } catch (IOException | RuntimeException e) {
+            // The socket is closed before the failure is passed on, so a failed attempt leaks none.
+            multicastSocket.close();
+            throw e;
         }
-        // The TTL is applied on every path, including when no interface was set.
-        multicastSocket.setTimeToLive(MULTICAST_TTL);
 
         return multicastSocket;
     }

@@ -32,8 +32,11 @@ import com.sec.android.wfds.printplugin.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -76,8 +79,8 @@ public final class ServiceSecPrint extends Service
         new HashMap<Integer, String>();
     private HashMap<String, PrinterInfo> mHashMapPrinterToInfo = 
         new HashMap<String, PrinterInfo>();
-    private HashMap<String, PrintCallbackData> mHashMapJobIdToStatusCallback = 
-        new HashMap<String, PrintCallbackData>();
+    private Map<String, PrintCallbackData> mHashMapJobIdToStatusCallback = 
+        Collections.synchronizedMap(new HashMap<String, PrintCallbackData>());
 
     //Reference lists of paper types and paper sizes; the indices into these
     //lists are the paper size and paper type values used by the framework,
@@ -239,6 +242,7 @@ public final class ServiceSecPrint extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        removeQuitRequest();
         Intent statusReceiverIntent = new Intent("org.androidprinting.intent.ACTION_UNREGISTER_STATUS_RECEIVER");
         Message messageToSend = Message.obtain(null, 0, statusReceiverIntent);
         messageToSend.replyTo= mPrintServiceCallbackMessenger;
@@ -282,7 +286,9 @@ public final class ServiceSecPrint extends Service
             Message messageToSend = Message.obtain(null, 0, statusMonitorIntent);
             messageToSend.replyTo = mPrintServiceCallbackMessenger;
             try {
-                mPrintServiceMessenger.send(messageToSend);
+                if (mPrintServiceMessenger != null) {
+                    mPrintServiceMessenger.send(messageToSend);
+                }
             } catch (RemoteException e) {}
         }
     }
@@ -321,15 +327,15 @@ public final class ServiceSecPrint extends Service
             this.handle = handle;
             status = -1;
             capabilities = null;
-            capaCallbacks = new LinkedList<ICapabilitiesCallback>();
+            capaCallbacks = Collections.synchronizedList(new LinkedList<ICapabilitiesCallback>());
             isSupported = true;
             capsRequest = WPrintRequestStatus.REQUEST_STATE_NONE;
         }
         public final int handle;
         public final String address;
-        public int status;
+        public volatile int status;
         public Capabilities capabilities;
-        public LinkedList<ICapabilitiesCallback> capaCallbacks;
+        public List<ICapabilitiesCallback> capaCallbacks;
         public boolean isSupported;
         public WPrintRequestStatus capsRequest;
     }
@@ -438,7 +444,7 @@ public final class ServiceSecPrint extends Service
         public final PrinterInfo mInfo;
         public boolean mImWithStupidCancel = false;
         public PrintCancelRunnable mCancelRunnable = null;
-        public WPrintRequestStatus mCancelStatus = WPrintRequestStatus.REQUEST_STATE_NONE;
+        public volatile WPrintRequestStatus mCancelStatus = WPrintRequestStatus.REQUEST_STATE_NONE;
     }
     
     /**

@@ -268,9 +268,17 @@ public class ServiceSecPrintTest
     @Test
     public void idleShutdown() throws Exception
     {
+        Intent intent = new Intent();
+        // a quit queued before the service is destroyed does nothing afterwards
+        ServiceSecPrint destroyed = framework.plugin.get();
+        destroyed.onUnbind(intent);
+        framework.destroy();
+        framework = new PrintFramework();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(shadowOf(destroyed).isStoppedBySelf());
+
         int handle = createPrinter(printer.address());
         awaitStatus(handle, 1);
-        Intent intent = new Intent();
         framework.plugin.get().onUnbind(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         framework.plugin.get().onRebind(intent);

@@ -4,6 +4,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import java.util.Objects;
+
 /**
  * {@link ServiceMessenger} implements {@link IMessenger}
  * to transfer {@link Message} between services.
@@ -40,9 +42,8 @@ public class ServiceMessenger implements IMessenger {
      */
     @Override
     public boolean equals(Object obj) {
-        // Compares by the wrapped Messenger; obj must be a ServiceMessenger holding a non-null
-        // messenger, or the cast or call throws.
-        return obj != null ? ((ServiceMessenger) obj).getMessenger().equals(mMessenger) : false;
+        // Compares by the wrapped Messenger; anything but a ServiceMessenger is not equal.
+        return obj instanceof ServiceMessenger ? Objects.equals(((ServiceMessenger) obj).getMessenger(), mMessenger) : false;
     }
 
 }
