@@ -247,10 +247,10 @@ public class WifiUtils
         // Only an active, connected WiFi network can qualify.
         if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-            DhcpInfo proto = wifiManager.getDhcpInfo();
+            DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
             // A zero gateway is taken as a sign of WiFi Direct, since an ordinary DHCP network
             // normally supplies one.
-            if (proto != null && proto.gateway == 0) {
+            if (dhcpInfo != null && dhcpInfo.gateway == 0) {
                 Log.d(TAG, "isWirelessDirect: probably wireless direct.");
                 return true;
             }

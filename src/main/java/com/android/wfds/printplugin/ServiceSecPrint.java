@@ -403,7 +403,7 @@ public final class ServiceSecPrint extends Service
                     if (pcd.mCancelStatus == WPrintRequestStatus.REQUEST_STATE_NONE) {
                         Log.d(TAG, "job blocked timer expired, cancelling job");
                         // This flag makes a job-cancelled result report (7, 8) instead of (6, 0).
-                        pcd.mImWithStupidCancel = true;
+                        pcd.mCancelledByBlockedTimer = true;
                         Intent jobCancelIntent = new Intent("org.androidprinting.intent.ACTION_CANCEL_PRINT_JOB");
                         jobCancelIntent.putExtra("print-job-handle", mJobID);
                         pcd.mCancelStatus = WPrintRequestStatus.REQUEST_STATE_PENDING;
@@ -442,7 +442,7 @@ public final class ServiceSecPrint extends Service
         public int mCurrentPage = 0;
         public final IPrintCallback mCallback;
         public final PrinterInfo mInfo;
-        public boolean mImWithStupidCancel = false;
+        public boolean mCancelledByBlockedTimer = false;
         public PrintCancelRunnable mCancelRunnable = null;
         public volatile WPrintRequestStatus mCancelStatus = WPrintRequestStatus.REQUEST_STATE_NONE;
     }
@@ -739,7 +739,7 @@ public final class ServiceSecPrint extends Service
                                     pcd.mCallback.responsePrint(intJobId.intValue(), 5, pcd.mPageTotal);
                                 }
                                 else if (result.equals("job-cancelled")) {
-                                    if (pcd.mImWithStupidCancel) {
+                                    if (pcd.mCancelledByBlockedTimer) {
                                         // job was cancelled by the blocked-job timer
                                         pcd.mCallback.responsePrint(
                                             intJobId.intValue(),
