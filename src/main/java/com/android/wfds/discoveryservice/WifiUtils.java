@@ -59,9 +59,7 @@ public class WifiUtils
      */
     private WifiInfo getWifiInfo()
     {
-        WifiManager wifiManager = getWifiManager();
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo;
+        return getWifiManager().getConnectionInfo();
     }
 
     /**
@@ -69,9 +67,7 @@ public class WifiUtils
      */
     private DhcpInfo getDhcpInfo()
     {
-        WifiManager wifiManager = getWifiManager();
-        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        return dhcpInfo;
+        return getWifiManager().getDhcpInfo();
     }
 
     /**
@@ -93,7 +89,7 @@ public class WifiUtils
         NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
         // There is no Ethernet network info on devices without that network type, so a null result
         // counts as not connected.
-        return networkInfo == null ? false : networkInfo.isConnectedOrConnecting();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     private static boolean connectedToNetwork(WifiInfo wifiInfo)
@@ -109,8 +105,7 @@ public class WifiUtils
     private static boolean obtainedIpAddress(WifiInfo wifiInfo)
     {
         // getIpAddress reports 0 while no address is assigned.
-        boolean obtained = wifiInfo != null && wifiInfo.getIpAddress() != 0;
-        return obtained;
+        return wifiInfo != null && wifiInfo.getIpAddress() != 0;
     }
 
     /**

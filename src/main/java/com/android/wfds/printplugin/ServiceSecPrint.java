@@ -511,7 +511,7 @@ public final class ServiceSecPrint extends Service
             Log.d(TAG, "PrintServiceCallbackHandler.handleMessage");
             // Only Intent payloads are handled. The fake-progress ticks and the print service
             // replies both arrive here as Intents.
-            if (msg.obj != null && msg.obj instanceof Intent) {
+            if (msg.obj instanceof Intent) {
                 Intent intent = (Intent)msg.obj;
                 String action = intent.getAction();
                 Bundle b = intent.getExtras();
@@ -606,7 +606,7 @@ public final class ServiceSecPrint extends Service
                                 boolean cause_toner_l = false;
                                 int unknown_i = 0;
                                 
-                                for (int i = unknown_i; i < reasons.length; i++) {
+                                for (int i = 0; i < reasons.length; i++) {
                                     if (!TextUtils.isEmpty(reasons[i])) {
                                         if (reasons[i].equals("cover-open")) {
                                             cause_cover = true;
@@ -893,7 +893,7 @@ public final class ServiceSecPrint extends Service
                         Log.d(TAG, "PRINT_RESOLUTION = " + printResolution);
                         Log.d(TAG, "PRINTABLE_PIXEL_WIDTH = " + printWidth);
                         Log.d(TAG, "PRINTABLE_PIXEL_HEIGHT = " + printHeight);
-                        Log.d(TAG, "PRINTER_ADDRESS_KEY = " + address.toString());
+                        Log.d(TAG, "PRINTER_ADDRESS_KEY = " + address);
                         Log.d(TAG, "MEDIA_SIZE_NAME = " + mediaSizeNames.toString());
                         Log.d(TAG, "MEDIA_SOURCE = " + mediaSource.toString());
                         Log.d(TAG, "MEDIA_TYPE = " + mediaTypes.toString());
@@ -1111,9 +1111,7 @@ public final class ServiceSecPrint extends Service
                     // their job. If the send fails, the entry is removed again and 0 is returned.
                     mHashMapJobIdToStatusCallback.put(strJobId, 
                         new PrintCallbackData(callback, pi));
-                    ArrayList<String> al = new ArrayList<String>();
-                    
-                    al = settings.getContentList();
+                    ArrayList<String> al = settings.getContentList();
                     
                     String[] strPrintFiles = al.toArray(new String[al.size()]);
                     
@@ -1209,7 +1207,7 @@ public final class ServiceSecPrint extends Service
                 removeQuitRequest();
                 // Only connect type 1 is reported as supported. The destination and model name are
                 // not checked.
-                result = connectType == 1 ? true : false;
+                result = connectType == 1;
             }
             
             return result;

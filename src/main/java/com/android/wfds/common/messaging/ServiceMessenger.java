@@ -43,7 +43,7 @@ public class ServiceMessenger implements IMessenger {
     @Override
     public boolean equals(Object obj) {
         // Compares by the wrapped Messenger; anything but a ServiceMessenger is not equal.
-        return obj instanceof ServiceMessenger ? Objects.equals(((ServiceMessenger) obj).getMessenger(), mMessenger) : false;
+        return obj instanceof ServiceMessenger && Objects.equals(((ServiceMessenger) obj).getMessenger(), mMessenger);
     }
 
 }

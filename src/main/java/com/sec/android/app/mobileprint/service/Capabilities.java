@@ -44,7 +44,7 @@ public class Capabilities implements Parcelable {
 		mLanguages = new ArrayList<String>();
 		in.readStringList(mLanguages);
 		// The flag travels as an int: 1 for true, 0 for false.
-		mPdfSupported = in.readInt() == 1 ? true : false;
+		mPdfSupported = in.readInt() == 1;
 	}
 
 	public int getColorType() {

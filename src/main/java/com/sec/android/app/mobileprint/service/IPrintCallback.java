@@ -29,8 +29,7 @@ public interface IPrintCallback extends android.os.IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			android.os.IInterface iin = (android.os.IInterface) obj
-					.queryLocalInterface(DESCRIPTOR);
+			android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof com.sec.android.app.mobileprint.service.IPrintCallback))) {
 				return ((com.sec.android.app.mobileprint.service.IPrintCallback) iin);
 			}
