@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The plug-in's jobs through IPrintService, with WPrintService and the printer stand-in. */
+/** The plug-in's calls through IPrintService, with WPrintService and the printer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSecPrintTest
 {
